@@ -1,0 +1,160 @@
+package com.dalbelio.aichat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.f_2;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BillingModuleTest {
+    private static final String SUBSCRIBED = "subscriptionStatusChanged {type=subscriptionStatusChanged, isSubscribed=true, shouldUpdateTheme=true}";
+    private static final String ACKNOWLEDGED = "purchaseUpdated {type=purchaseUpdated, status=acknowledged}";
+
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+
+    static class Result implements Promise {
+        Object value;
+        String error;
+
+        @Override
+        public void resolve(Object value) { this.value = value; }
+
+        @Override
+        public void reject(String code, String message) { error = code + ": " + message; }
+    }
+
+    @Before
+    public void reset() {
+        a_2.catalogue.clear();
+        a_2.owned.clear();
+        a_2.responseCode = 0;
+        a_2.debugMessage = null;
+        a_2.paid = false;
+        a_2.catalogue.add(new f_2("premium_access_v2", "subs", "Premium", "Weekly access", null,
+                List.of(new f_2.e_2("weekly", "token-v2", "$4.99"))));
+        a_2.catalogue.add(new f_2("premium_access_trial", "subs", "Trial", "Try it", null,
+                List.of(new f_2.e_2("weekly", "token-base", "$4.99"), new f_2.e_2("weekly-trial", "token-trial", "Free", "$4.99"))));
+        a_2.catalogue.add(new f_2("premium_access_lifetime_v1", "inapp", "Lifetime", "Forever", new f_2.b_2("$39.99"), null));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private ReactApplicationContext context(Activity onScreen) {
+        return new ReactApplicationContext(activity.getApplicationContext(), onScreen, (name, data) -> events.add(name + " " + data));
+    }
+
+    private BillingModule module(Activity onScreen) {
+        return (BillingModule) new BillingPackage().createNativeModules(context(onScreen)).get(0);
+    }
+
+    private BillingModule ready(Activity onScreen) {
+        BillingModule module = module(onScreen);
+        module.initBilling(new Result());
+        return module;
+    }
+
+    private static Result call(Consumer<Promise> method) {
+        Result result = new Result();
+        method.accept(result);
+        return result;
+    }
+
+    private static void failService() {
+        a_2.responseCode = 6;
+        a_2.debugMessage = "Service down";
+    }
+
+    @Test
+    public void packageRegistersTheModule() {
+        BillingPackage billingPackage = new BillingPackage();
+        ReactApplicationContext context = context(activity);
+        List<NativeModule> modules = billingPackage.createNativeModules(context);
+        assertEquals(1, modules.size());
+        assertEquals("BillingModule", modules.get(0).getName());
+        assertTrue(billingPackage.getModule("BillingModule", context) instanceof BillingModule);
+        assertNull(billingPackage.getModule("OtherModule", context));
+        assertTrue(billingPackage.createViewManagers(context).isEmpty());
+    }
+
+    @Test
+    public void initBillingResolvesOrRejects() {
+        assertEquals(true, call(module(activity)::initBilling).value);
+        failService();
+        assertEquals("BILLING_ERROR: Service down", call(module(activity)::initBilling).error);
+    }
+
+    @Test
+    public void getProductsListsTheCatalogue() {
+        Map<?, ?> products = (Map<?, ?>) call(ready(activity)::getProducts).value;
+        assertEquals("{title=Premium, description=Weekly access, price=$4.99, period=Weekly, offerId=token-v2, type=subscription}",
+                products.get("premium_access_v2").toString());
+        assertEquals("{title=Trial, description=Try it, price=Free, period=Weekly, trialPeriod=3 days, offerId=token-trial,"
+                + " type=subscription, hasTrial=true}", products.get("premium_access_trial").toString());
+        assertEquals("{title=Lifetime, description=Forever, price=$39.99, type=lifetime}",
+                products.get("premium_access_lifetime_v1").toString());
+        failService();
+        assertEquals("BILLING_ERROR: Service down", call(ready(activity)::getProducts).error);
+    }
+
+    @Test
+    public void purchaseUnpaidLaunchesAndChangesNothing() {
+        BillingModule module = ready(activity);
+        assertEquals(true, call(p -> module.purchase("premium_access_v2", false, p)).value);
+        assertTrue(events.isEmpty());
+        assertTrue(a_2.owned.isEmpty());
+        assertEquals("PRODUCT_ERROR: Product not found", call(p -> module.purchase("unknown", false, p)).error);
+        a_2.catalogue.add(new f_2("premium_access_empty", "subs", "Empty", "No offers", null, List.of()));
+        assertEquals("OFFER_ERROR: No offer token found", call(p -> module.purchase("premium_access_empty", false, p)).error);
+        assertEquals("ACTIVITY_ERROR: Activity not found",
+                call(p -> ready(null).purchase("premium_access_lifetime_v1", false, p)).error);
+    }
+
+    @Test
+    public void paidPurchaseSendsEventsAndAcknowledges() {
+        a_2.paid = true;
+        BillingModule module = ready(activity);
+        assertEquals(true, call(p -> module.purchase("premium_access_v2", false, p)).value);
+        assertEquals(List.of(SUBSCRIBED, ACKNOWLEDGED), events);
+        assertEquals(true, call(module::checkActiveSubscription).value);
+    }
+
+    @Test
+    public void restorePurchases() {
+        assertEquals("BILLING_ERROR: Billing client not initialized", call(module(activity)::restorePurchases).error);
+        BillingModule module = ready(activity);
+        assertEquals(false, call(module::restorePurchases).value);
+        a_2.owned.add(new Purchase("subs", 1, "token", false));
+        assertEquals(true, call(module::restorePurchases).value);
+        assertEquals(List.of(SUBSCRIBED, ACKNOWLEDGED), events);
+        failService();
+        assertEquals("RESTORE_ERROR: Service down", call(module::restorePurchases).error);
+    }
+
+    @Test
+    public void checkActiveSubscriptionNeedsAnAcknowledgedPurchase() {
+        BillingModule module = ready(activity);
+        a_2.owned.add(new Purchase("inapp", 1, "lifetime", true));
+        assertEquals(true, call(module::checkActiveSubscription).value);
+        a_2.owned.set(0, new Purchase("subs", 1, "weekly", false));
+        assertEquals(false, call(module::checkActiveSubscription).value);
+    }
+}

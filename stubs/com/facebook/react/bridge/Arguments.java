@@ -1,0 +1,6 @@
+// Stand-in for React Native's Arguments: makes the maps handed to JavaScript.
+package com.facebook.react.bridge;
+
+public final class Arguments {
+    public static WritableMap createMap() { return new WritableMap(); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for React Native's DeviceEventManagerModule: the JavaScript side's event receiver.
+package com.facebook.react.modules.core;
+
+public final class DeviceEventManagerModule {
+    public interface RCTDeviceEventEmitter {
+        void emit(String eventName, Object data);
+    }
+}
