@@ -63,8 +63,10 @@ public final class a_2 {
     }
 
     public void a(h0.a_2 params, k_2 listener) {
-        for (Purchase purchase : owned) {
-            if (responseCode == 0 && purchase.c().equals(params.token())) purchase.acknowledged = true;
+        if (responseCode == 0) {
+            for (Purchase purchase : owned) {
+                if (purchase.c().equals(params.token())) purchase.acknowledged = true;
+            }
         }
         listener.a(result());
     }
