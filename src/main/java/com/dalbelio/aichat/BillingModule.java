@@ -23,6 +23,7 @@ import java.util.List;
 
 import h0.h_2;
 import h0.m_2;
+import kotlin.collections.CollectionsKt;
 
 public final class BillingModule extends ReactContextBaseJavaModule {
     private a_2 billingClient;
@@ -143,7 +144,7 @@ public final class BillingModule extends ReactContextBaseJavaModule {
                 if (product.e() != null) {
                     List<f_2.e_2> subscriptionOfferDetails = product.e();
                     if (subscriptionOfferDetails != null) {
-                        f_2.e_2 offerDetails = (f_2.e_2) Q3.l_2.y(subscriptionOfferDetails);
+                        f_2.e_2 offerDetails = CollectionsKt.firstOrNull(subscriptionOfferDetails);
                         if (offerDetails != null) {
                             productData.putString("price", offerDetails.c().a().get(0).a());
                             productData.putString("period", "Weekly");
@@ -216,7 +217,7 @@ public final class BillingModule extends ReactContextBaseJavaModule {
 
                         String offerToken = null;
                         if (offers != null) {
-                            f_2.e_2 offer = (f_2.e_2) Q3.l_2.y(offers);
+                            f_2.e_2 offer = CollectionsKt.firstOrNull(offers);
                             if (offer != null) {
                                 offerToken = offer.b();
                             }
