@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactPackage: what the host asks a package for.
+// Stand-in for React Native's ReactPackage: what the host asks a package for; getModule finds the package's module of that name, else null.
 package com.facebook.react;
 
 import com.facebook.react.bridge.NativeModule;
@@ -8,7 +8,12 @@ import com.facebook.react.uimanager.ViewManager;
 import java.util.List;
 
 public interface ReactPackage {
-    NativeModule getModule(String name, ReactApplicationContext reactContext);
+    default NativeModule getModule(String name, ReactApplicationContext reactContext) {
+        for (NativeModule module : createNativeModules(reactContext)) {
+            if (module.getName().equals(name)) return module;
+        }
+        return null;
+    }
 
     List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
 

@@ -3,7 +3,6 @@ package com.dalbelio.aichat;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.u_2;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.Collections;
@@ -12,7 +11,7 @@ import java.util.List;
 public final class BillingPackage implements ReactPackage {
     @Override
     public NativeModule getModule(String name, ReactApplicationContext reactContext) {
-        return u_2.a(this, name, reactContext);
+        return ReactPackage.super.getModule(name, reactContext);
     }
 
     @Override
