@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactPackage: what the host asks a package for; getModule finds the package's module of that name, else null.
+// Stand-in for React Native's ReactPackage; getModule finds the package's module of that name, else null.
 package com.facebook.react;
 
 import com.facebook.react.bridge.NativeModule;

@@ -1,4 +1,4 @@
-// Stand-in for React Native's Arguments: makes the maps handed to JavaScript.
+// Stand-in for React Native's Arguments.
 package com.facebook.react.bridge;
 
 public final class Arguments {

@@ -1,4 +1,4 @@
-// Stand-in for React Native's Promise: how a call settles on the JavaScript side.
+// Stand-in for React Native's Promise.
 package com.facebook.react.bridge;
 
 public interface Promise {

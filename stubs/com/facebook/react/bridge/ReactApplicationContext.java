@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactApplicationContext: the host hands in the base context, the activity on screen and the event receiver.
+// Stand-in for React Native's ReactApplicationContext, holding the activity on screen and the event receiver.
 package com.facebook.react.bridge;
 
 import android.app.Activity;

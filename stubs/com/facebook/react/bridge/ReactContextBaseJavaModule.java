@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactContextBaseJavaModule: a native module that holds its context.
+// Stand-in for React Native's ReactContextBaseJavaModule.
 package com.facebook.react.bridge;
 
 import android.app.Activity;

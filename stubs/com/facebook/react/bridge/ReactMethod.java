@@ -1,8 +1,4 @@
-// Stand-in for React Native's ReactMethod: marks a method that JavaScript may call.
+// Stand-in for React Native's ReactMethod.
 package com.facebook.react.bridge;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
-@Retention(RetentionPolicy.RUNTIME)
 public @interface ReactMethod {}

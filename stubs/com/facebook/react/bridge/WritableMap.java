@@ -1,4 +1,4 @@
-// Stand-in for React Native's WritableMap: a map that the JavaScript side reads back.
+// Stand-in for React Native's WritableMap.
 package com.facebook.react.bridge;
 
 import java.util.LinkedHashMap;

@@ -1,4 +1,4 @@
-// Stand-in for React Native's ViewManager: the type of a package's native views.
+// Stand-in for React Native's ViewManager.
 package com.facebook.react.uimanager;
 
 public abstract class ViewManager<T, C> {}

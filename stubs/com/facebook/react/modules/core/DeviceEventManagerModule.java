@@ -1,4 +1,4 @@
-// Stand-in for React Native's DeviceEventManagerModule: the JavaScript side's event receiver.
+// Stand-in for React Native's DeviceEventManagerModule.
 package com.facebook.react.modules.core;
 
 public final class DeviceEventManagerModule {
