@@ -1,12 +1,9 @@
-// Stand-in for Play Billing's AcknowledgePurchaseParams (shrunk name): b(token) sets the purchase token.
-package h0;
+// Stand-in for Play Billing's AcknowledgePurchaseParams, its own builder.
+package com.android.billingclient.api;
 
-public record a_2(String token) {
-    public static a_3 b() { return new a_3(); }
-
-    public static final class a_3 {
-        private String token;
-        public a_3 b(String token) { this.token = token; return this; }
-        public a_2 a() { return new a_2(token); }
-    }
+public final class AcknowledgePurchaseParams {
+    String token;
+    public static AcknowledgePurchaseParams newBuilder() { return new AcknowledgePurchaseParams(); }
+    public AcknowledgePurchaseParams setPurchaseToken(String token) { this.token = token; return this; }
+    public AcknowledgePurchaseParams build() { return this; }
 }

@@ -1,10 +1,8 @@
-// Stand-in for Play Billing's BillingClientStateListener (shrunk name).
-package h0;
+// Stand-in for Play Billing's BillingClientStateListener.
+package com.android.billingclient.api;
 
-import com.android.billingclient.api.d_2;
-
-public interface h_2 {
-    void onBillingSetupFinished(d_2 billingResult);
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
 
     void onBillingServiceDisconnected();
 }

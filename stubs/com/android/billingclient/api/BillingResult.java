@@ -1,4 +1,4 @@
-// Stand-in for Play Billing's BillingResult (shrunk name): b() the response code (0 OK, 1 user cancelled), a() the debug message.
+// Stand-in for Play Billing's BillingResult.
 package com.android.billingclient.api;
 
-public record d_2(int b, String a) {}
+public record BillingResult(int getResponseCode, String getDebugMessage) {}

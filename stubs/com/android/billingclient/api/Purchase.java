@@ -1,10 +1,11 @@
-// Stand-in for Play Billing's Purchase: b() state (1 purchased, 2 pending), c() token, e() acknowledged.
+// Stand-in for Play Billing's Purchase, with its product type.
 package com.android.billingclient.api;
 
 public final class Purchase {
-    final String type;
-    private final int state;
-    private final String token;
+    public interface PurchaseState { int PURCHASED = 1; }
+
+    final String type, token;
+    final int state;
     boolean acknowledged;
 
     public Purchase(String type, int state, String token, boolean acknowledged) {
@@ -14,7 +15,7 @@ public final class Purchase {
         this.acknowledged = acknowledged;
     }
 
-    public int b() { return state; }
-    public String c() { return token; }
-    public boolean e() { return acknowledged; }
+    public int getPurchaseState() { return state; }
+    public String getPurchaseToken() { return token; }
+    public boolean isAcknowledged() { return acknowledged; }
 }

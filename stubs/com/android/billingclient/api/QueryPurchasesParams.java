@@ -1,12 +1,9 @@
-// Stand-in for Play Billing's QueryPurchasesParams (shrunk name): b(type) sets the product type.
-package h0;
+// Stand-in for Play Billing's QueryPurchasesParams, its own builder.
+package com.android.billingclient.api;
 
-public record m_2(String type) {
-    public static a_3 a() { return new a_3(); }
-
-    public static final class a_3 {
-        private String type;
-        public a_3 b(String type) { this.type = type; return this; }
-        public m_2 a() { return new m_2(type); }
-    }
+public final class QueryPurchasesParams {
+    String type;
+    public static QueryPurchasesParams newBuilder() { return new QueryPurchasesParams(); }
+    public QueryPurchasesParams setProductType(String type) { this.type = type; return this; }
+    public QueryPurchasesParams build() { return this; }
 }

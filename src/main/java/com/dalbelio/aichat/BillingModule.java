@@ -2,12 +2,15 @@ package com.dalbelio.aichat;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -21,12 +24,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import h0.h_2;
-import h0.m_2;
 import kotlin.collections.CollectionsKt;
 
 public final class BillingModule extends ReactContextBaseJavaModule {
-    private a_2 billingClient;
+    private BillingClient billingClient;
 
     public BillingModule(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -45,24 +46,24 @@ public final class BillingModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void initBilling(Promise promise) {
-        billingClient = a_2.c(getReactApplicationContext())
-            .d((billingResult, purchases) -> {
-                if (billingResult.b() == 0 && purchases != null) {
+        billingClient = BillingClient.newBuilder(getReactApplicationContext())
+            .setListener((billingResult, purchases) -> {
+                if (billingResult.getResponseCode() == 0 && purchases != null) {
                     for (Purchase purchase : purchases) {
                         handlePurchase(purchase);
                     }
                 }
             })
-            .b()
-            .a();
+            .enablePendingPurchases()
+            .build();
 
-        billingClient.f(new h_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(d_2 billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     promise.resolve(true);
                 } else {
-                    promise.reject("BILLING_ERROR", billingResult.a());
+                    promise.reject("BILLING_ERROR", billingResult.getDebugMessage());
                 }
             }
 
@@ -74,81 +75,81 @@ public final class BillingModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getProducts(Promise promise) {
-        List<g_2.b_2> subsList = Arrays.asList(
-                g_2.b_2.a()
-                        .b("premium_access_v2")
-                        .c("subs")
-                        .a(),
+        List<QueryProductDetailsParams.Product> subsList = Arrays.asList(
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("premium_access_v2")
+                        .setProductType("subs")
+                        .build(),
 
-                g_2.b_2.a()
-                        .b("premium_access_trial")
-                        .c("subs")
-                        .a()
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId("premium_access_trial")
+                        .setProductType("subs")
+                        .build()
         );
 
-        g_2 subQueryParams = g_2.a()
-                .b(subsList)
-                .a();
+        QueryProductDetailsParams subQueryParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(subsList)
+                .build();
 
-        List<g_2.b_2> inAppList =
+        List<QueryProductDetailsParams.Product> inAppList =
                 Collections.singletonList(
-                        g_2.b_2.a()
-                                .b("premium_access_lifetime_v1")
-                                .c("inapp")
-                                .a()
+                        QueryProductDetailsParams.Product.newBuilder()
+                                .setProductId("premium_access_lifetime_v1")
+                                .setProductType("inapp")
+                                .build()
                 );
 
-        g_2 inAppQueryParams = g_2.a()
-                .b(inAppList)
-                .a();
+        QueryProductDetailsParams inAppQueryParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(inAppList)
+                .build();
 
         WritableMap products = Arguments.createMap();
 
         // Subscriptions are queried first, then the one-time products are added to the same map
-        billingClient.d(subQueryParams, (subResult, subProducts) -> {
-            if (subResult.b() == 0) {
-                for (f_2 productDetails : subProducts) {
+        billingClient.queryProductDetailsAsync(subQueryParams, (subResult, subProducts) -> {
+            if (subResult.getResponseCode() == 0) {
+                for (ProductDetails productDetails : subProducts) {
                     processProduct(productDetails, products);
                 }
 
-                billingClient.d(inAppQueryParams, (inAppResult, inAppProducts) -> {
-                    if (inAppResult.b() == 0) {
-                        for (f_2 productDetails : inAppProducts) {
+                billingClient.queryProductDetailsAsync(inAppQueryParams, (inAppResult, inAppProducts) -> {
+                    if (inAppResult.getResponseCode() == 0) {
+                        for (ProductDetails productDetails : inAppProducts) {
                             processProduct(productDetails, products);
                         }
                         promise.resolve(products);
                     } else {
-                        promise.reject("BILLING_ERROR", inAppResult.a());
+                        promise.reject("BILLING_ERROR", inAppResult.getDebugMessage());
                     }
                 });
             } else {
-                promise.reject("BILLING_ERROR", subResult.a());
+                promise.reject("BILLING_ERROR", subResult.getDebugMessage());
             }
         });
     }
 
-    private void processProduct(f_2 product, WritableMap products) {
+    private void processProduct(ProductDetails product, WritableMap products) {
         WritableMap productData = Arguments.createMap();
-        productData.putString("title", product.f());
-        productData.putString("description", product.a());
+        productData.putString("title", product.getTitle());
+        productData.putString("description", product.getDescription());
 
-        switch (product.c()) {
+        switch (product.getProductId()) {
             case "premium_access_lifetime_v1":
-                f_2.b_2 oneTimePurchaseOfferDetails = product.b();
+                ProductDetails.OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails = product.getOneTimePurchaseOfferDetails();
                 productData.putString("price",
-                        oneTimePurchaseOfferDetails != null ? oneTimePurchaseOfferDetails.a() : null);
+                        oneTimePurchaseOfferDetails != null ? oneTimePurchaseOfferDetails.getFormattedPrice() : null);
                 productData.putString("type", "lifetime");
                 break;
 
             case "premium_access_v2":
-                if (product.e() != null) {
-                    List<f_2.e_2> subscriptionOfferDetails = product.e();
+                if (product.getSubscriptionOfferDetails() != null) {
+                    List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = product.getSubscriptionOfferDetails();
                     if (subscriptionOfferDetails != null) {
-                        f_2.e_2 offerDetails = CollectionsKt.firstOrNull(subscriptionOfferDetails);
+                        ProductDetails.SubscriptionOfferDetails offerDetails = CollectionsKt.firstOrNull(subscriptionOfferDetails);
                         if (offerDetails != null) {
-                            productData.putString("price", offerDetails.c().a().get(0).a());
+                            productData.putString("price", offerDetails.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
                             productData.putString("period", "Weekly");
-                            productData.putString("offerId", offerDetails.b());
+                            productData.putString("offerId", offerDetails.getOfferToken());
 
                             productData.putString("type", "subscription");
                         }
@@ -157,17 +158,17 @@ public final class BillingModule extends ReactContextBaseJavaModule {
                 break;
 
             case "premium_access_trial":
-                if (product.e() != null) {
-                    f_2.e_2 offerDetails = product.e().stream()
-                            .filter(params -> "weekly-trial".equals(params.a()))
+                if (product.getSubscriptionOfferDetails() != null) {
+                    ProductDetails.SubscriptionOfferDetails offerDetails = product.getSubscriptionOfferDetails().stream()
+                            .filter(offer -> "weekly-trial".equals(offer.getOfferId()))
                             .findFirst()
                             .orElse(null);
 
                     if (offerDetails != null) {
-                        productData.putString("price", offerDetails.c().a().get(0).a());
+                        productData.putString("price", offerDetails.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
                         productData.putString("period", "Weekly");
                         productData.putString("trialPeriod", "3 days");
-                        productData.putString("offerId", offerDetails.b());
+                        productData.putString("offerId", offerDetails.getOfferToken());
 
                         productData.putString("type", "subscription");
                         productData.putBoolean("hasTrial", true);
@@ -176,50 +177,50 @@ public final class BillingModule extends ReactContextBaseJavaModule {
                 }
                 break;
         }
-        products.putMap(product.c(), productData);
+        products.putMap(product.getProductId(), productData);
     }
 
     @ReactMethod
     public void purchase(String productId, boolean hasTrial, Promise promise) {
-        List<g_2.b_2> productList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
         productList.add(
-                g_2.b_2.a()
-                        .b(productId)
-                        .c(productId.contains("lifetime")
+                QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(productId)
+                        .setProductType(productId.contains("lifetime")
                                 ? "inapp"
                                 : "subs")
-                        .a()
+                        .build()
         );
 
-        g_2 queryParams = g_2.a()
-                .b(productList)
-                .a();
+        QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(productList)
+                .build();
 
-        billingClient.d(queryParams, (billingResult, productDetailsList) -> {
-            if (billingResult.b() == 0 && !productDetailsList.isEmpty()) {
-                f_2 productDetails = productDetailsList.get(0);
+        billingClient.queryProductDetailsAsync(queryParams, (billingResult, productDetailsList) -> {
+            if (billingResult.getResponseCode() == 0 && !productDetailsList.isEmpty()) {
+                ProductDetails productDetails = productDetailsList.get(0);
 
-                c_2 flowParams;
-                switch (productDetails.d()) {
+                BillingFlowParams flowParams;
+                switch (productDetails.getProductType()) {
                     case "inapp":
-                        flowParams = c_2.a()
-                                .b(Collections.singletonList(
-                                        c_2.b_2.a()
-                                                .c(productDetails)
-                                                .a()
+                        flowParams = BillingFlowParams.newBuilder()
+                                .setProductDetailsParamsList(Collections.singletonList(
+                                        BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                .setProductDetails(productDetails)
+                                                .build()
                                 ))
-                                .a();
+                                .build();
                         break;
 
                     case "subs":
-                        List<f_2.e_2> offers = productDetails.e();
+                        List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
 
                         String offerToken = null;
                         if (offers != null) {
-                            f_2.e_2 offer = CollectionsKt.firstOrNull(offers);
+                            ProductDetails.SubscriptionOfferDetails offer = CollectionsKt.firstOrNull(offers);
                             if (offer != null) {
-                                offerToken = offer.b();
+                                offerToken = offer.getOfferToken();
                             }
                         }
 
@@ -228,14 +229,14 @@ public final class BillingModule extends ReactContextBaseJavaModule {
                             return;
                         }
 
-                        flowParams = c_2.a()
-                                .b(Collections.singletonList(
-                                        c_2.b_2.a()
-                                                .c(productDetails)
-                                                .b(offerToken)
-                                                .a()
+                        flowParams = BillingFlowParams.newBuilder()
+                                .setProductDetailsParamsList(Collections.singletonList(
+                                        BillingFlowParams.ProductDetailsParams.newBuilder()
+                                                .setProductDetails(productDetails)
+                                                .setOfferToken(offerToken)
+                                                .build()
                                 ))
-                                .a();
+                                .build();
                         break;
 
                     default:
@@ -245,7 +246,7 @@ public final class BillingModule extends ReactContextBaseJavaModule {
 
                 Activity activity = getCurrentActivity();
                 if (activity != null) {
-                    billingClient.b(activity, flowParams);
+                    billingClient.launchBillingFlow(activity, flowParams);
                     promise.resolve(true);
                 } else {
                     promise.reject("ACTIVITY_ERROR", "Activity not found");
@@ -257,20 +258,20 @@ public final class BillingModule extends ReactContextBaseJavaModule {
     }
 
     private void handlePurchase(Purchase purchase) {
-        if (purchase.b() == 1) {
+        if (purchase.getPurchaseState() == 1) {
             WritableMap eventData = Arguments.createMap();
             eventData.putString("type", "subscriptionStatusChanged");
             eventData.putBoolean("isSubscribed", true);
             eventData.putBoolean("shouldUpdateTheme", true);
             sendEvent("subscriptionStatusChanged", eventData);
 
-            if (!purchase.e()) {
-                h0.a_2 acknowledgeParams = h0.a_2.b()
-                        .b(purchase.c())
-                        .a();
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
-                billingClient.a(acknowledgeParams, billingResult -> {
-                    if (billingResult.b() == 0) {
+                billingClient.acknowledgePurchase(acknowledgeParams, billingResult -> {
+                    if (billingResult.getResponseCode() == 0) {
                         WritableMap event = Arguments.createMap();
                         event.putString("type", "purchaseUpdated");
                         event.putString("status", "acknowledged");
@@ -288,17 +289,17 @@ public final class BillingModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        m_2 params = m_2.a()
-                .b("subs")
-                .a();
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                .setProductType("subs")
+                .build();
 
-        billingClient.e(params, (billingResult, purchases) -> {
-            if (billingResult.b() == 0) {
+        billingClient.queryPurchasesAsync(params, (billingResult, purchases) -> {
+            if (billingResult.getResponseCode() == 0) {
                 boolean hasActiveSubscription = !purchases.isEmpty();
 
                 if (hasActiveSubscription) {
                     for (Purchase purchase : purchases) {
-                        if (purchase.b() == 1) {
+                        if (purchase.getPurchaseState() == 1) {
                             handlePurchase(purchase);
                         }
                     }
@@ -307,7 +308,7 @@ public final class BillingModule extends ReactContextBaseJavaModule {
                     promise.resolve(false);
                 }
             } else {
-                promise.reject("RESTORE_ERROR", billingResult.a());
+                promise.reject("RESTORE_ERROR", billingResult.getDebugMessage());
             }
         });
 
@@ -320,16 +321,16 @@ public final class BillingModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        m_2 params = m_2.a()
-                .b("subs")
-                .a();
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                .setProductType("subs")
+                .build();
 
-        billingClient.e(params, (billingResult, subscriptions) -> {
-            if (billingResult.b() == 0) {
+        billingClient.queryPurchasesAsync(params, (billingResult, subscriptions) -> {
+            if (billingResult.getResponseCode() == 0) {
                 boolean hasActiveSub = subscriptions.stream()
                         .anyMatch(purchase ->
-                                purchase.b() == 1 &&
-                                        purchase.e());
+                                purchase.getPurchaseState() == 1 &&
+                                        purchase.isAcknowledged());
 
                 if (hasActiveSub) {
                     promise.resolve(true);
@@ -337,23 +338,23 @@ public final class BillingModule extends ReactContextBaseJavaModule {
                 }
 
                 // No active subscription, so look for an acknowledged one-time purchase
-                m_2 inAppParams = m_2.a()
-                        .b("inapp")
-                        .a();
+                QueryPurchasesParams inAppParams = QueryPurchasesParams.newBuilder()
+                        .setProductType("inapp")
+                        .build();
 
-                billingClient.e(inAppParams, (inAppResult, inAppPurchases) -> {
-                    if (inAppResult.b() == 0) {
+                billingClient.queryPurchasesAsync(inAppParams, (inAppResult, inAppPurchases) -> {
+                    if (inAppResult.getResponseCode() == 0) {
                         boolean lifetimePurchaseExists = inAppPurchases.stream()
                                 .anyMatch(purchase ->
-                                        purchase.b() == 1 &&
-                                                purchase.e());
+                                        purchase.getPurchaseState() == 1 &&
+                                                purchase.isAcknowledged());
                         promise.resolve(lifetimePurchaseExists);
                     } else {
-                        promise.reject("CHECK_PURCHASE_ERROR", inAppResult.a());
+                        promise.reject("CHECK_PURCHASE_ERROR", inAppResult.getDebugMessage());
                     }
                 });
             } else {
-                promise.reject("CHECK_SUB_ERROR", billingResult.a());
+                promise.reject("CHECK_SUB_ERROR", billingResult.getDebugMessage());
             }
         });
     }

@@ -1,10 +1,12 @@
-// The start: does React Native's part, loading BillingPackage's module and calling it as JavaScript would, with billing unpaid.
+// The start: does React Native's part, calling BillingPackage's module as JavaScript would, with billing unpaid.
 package com.dalbelio.aichat;
 
 import android.app.Activity;
 
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails;
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -22,13 +24,7 @@ public class BillingExample {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ReactApplicationContext context = new ReactApplicationContext(activity.getApplicationContext(), activity,
                 (eventName, data) -> System.out.println("event " + eventName + ": " + data));
-        a_2.catalogue.add(new f_2("premium_access_v2", "subs", "Premium", "Premium access, renewed weekly", null,
-                List.of(new f_2.e_2("weekly", "offer-token-v2", "$4.99"))));
-        a_2.catalogue.add(new f_2("premium_access_trial", "subs", "Premium with trial", "Three days free, then weekly", null,
-                List.of(new f_2.e_2("weekly", "offer-token-trial-base", "$4.99"),
-                        new f_2.e_2("weekly-trial", "offer-token-trial", "Free", "$4.99"))));
-        a_2.catalogue.add(new f_2("premium_access_lifetime_v1", "inapp", "Lifetime", "Premium access for good",
-                new f_2.b_2("$39.99"), null));
+        fillCatalogue();
 
         BillingModule module = (BillingModule) new BillingPackage().createNativeModules(context).get(0);
         module.initBilling(print("initBilling"));
@@ -36,6 +32,16 @@ public class BillingExample {
         module.purchase("premium_access_v2", false, print("purchase"));
         module.checkActiveSubscription(print("checkActiveSubscription"));
         module.restorePurchases(print("restorePurchases"));
+    }
+
+    static void fillCatalogue() {
+        BillingClient.catalogue.add(new ProductDetails("premium_access_v2", "subs", "Premium", "Weekly access", null,
+                List.of(new SubscriptionOfferDetails("weekly", "token-v2", "$4.99"))));
+        BillingClient.catalogue.add(new ProductDetails("premium_access_trial", "subs", "Trial", "Try it", null,
+                List.of(new SubscriptionOfferDetails("weekly", "token-base", "$4.99"),
+                        new SubscriptionOfferDetails("weekly-trial", "token-trial", "Free", "$4.99"))));
+        BillingClient.catalogue.add(new ProductDetails("premium_access_lifetime_v1", "inapp", "Lifetime", "Forever",
+                new OneTimePurchaseOfferDetails("$39.99"), null));
     }
 
     private static Promise print(String call) {

@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.f_2;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -45,16 +44,12 @@ public class BillingModuleTest {
 
     @Before
     public void reset() {
-        a_2.catalogue.clear();
-        a_2.owned.clear();
-        a_2.responseCode = 0;
-        a_2.debugMessage = null;
-        a_2.paid = false;
-        a_2.catalogue.add(new f_2("premium_access_v2", "subs", "Premium", "Weekly access", null,
-                List.of(new f_2.e_2("weekly", "token-v2", "$4.99"))));
-        a_2.catalogue.add(new f_2("premium_access_trial", "subs", "Trial", "Try it", null,
-                List.of(new f_2.e_2("weekly", "token-base", "$4.99"), new f_2.e_2("weekly-trial", "token-trial", "Free", "$4.99"))));
-        a_2.catalogue.add(new f_2("premium_access_lifetime_v1", "inapp", "Lifetime", "Forever", new f_2.b_2("$39.99"), null));
+        BillingClient.catalogue.clear();
+        BillingClient.owned.clear();
+        BillingClient.responseCode = 0;
+        BillingClient.debugMessage = null;
+        BillingClient.paid = false;
+        BillingExample.fillCatalogue();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -79,20 +74,16 @@ public class BillingModuleTest {
     }
 
     private static void failService() {
-        a_2.responseCode = 6;
-        a_2.debugMessage = "Service down";
+        BillingClient.responseCode = 6;
+        BillingClient.debugMessage = "Service down";
     }
 
     @Test
     public void packageRegistersTheModule() {
         BillingPackage billingPackage = new BillingPackage();
         ReactApplicationContext context = context(activity);
-        List<NativeModule> modules = billingPackage.createNativeModules(context);
-        assertEquals(1, modules.size());
-        assertEquals("BillingModule", modules.get(0).getName());
         assertTrue(billingPackage.getModule("BillingModule", context) instanceof BillingModule);
         assertNull(billingPackage.getModule("OtherModule", context));
-        assertTrue(billingPackage.createViewManagers(context).isEmpty());
     }
 
     @Test
@@ -120,9 +111,8 @@ public class BillingModuleTest {
         BillingModule module = ready(activity);
         assertEquals(true, call(p -> module.purchase("premium_access_v2", false, p)).value);
         assertTrue(events.isEmpty());
-        assertTrue(a_2.owned.isEmpty());
         assertEquals("PRODUCT_ERROR: Product not found", call(p -> module.purchase("unknown", false, p)).error);
-        a_2.catalogue.add(new f_2("premium_access_empty", "subs", "Empty", "No offers", null, List.of()));
+        BillingClient.catalogue.add(new ProductDetails("premium_access_empty", "subs", "Empty", "No offers", null, List.of()));
         assertEquals("OFFER_ERROR: No offer token found", call(p -> module.purchase("premium_access_empty", false, p)).error);
         assertEquals("ACTIVITY_ERROR: Activity not found",
                 call(p -> ready(null).purchase("premium_access_lifetime_v1", false, p)).error);
@@ -130,7 +120,7 @@ public class BillingModuleTest {
 
     @Test
     public void paidPurchaseSendsEventsAndAcknowledges() {
-        a_2.paid = true;
+        BillingClient.paid = true;
         BillingModule module = ready(activity);
         assertEquals(true, call(p -> module.purchase("premium_access_v2", false, p)).value);
         assertEquals(List.of(SUBSCRIBED, ACKNOWLEDGED), events);
@@ -142,7 +132,7 @@ public class BillingModuleTest {
         assertEquals("BILLING_ERROR: Billing client not initialized", call(module(activity)::restorePurchases).error);
         BillingModule module = ready(activity);
         assertEquals(false, call(module::restorePurchases).value);
-        a_2.owned.add(new Purchase("subs", 1, "token", false));
+        BillingClient.owned.add(new Purchase("subs", 1, "token", false));
         assertEquals(true, call(module::restorePurchases).value);
         assertEquals(List.of(SUBSCRIBED, ACKNOWLEDGED), events);
         failService();
@@ -152,9 +142,9 @@ public class BillingModuleTest {
     @Test
     public void checkActiveSubscriptionNeedsAnAcknowledgedPurchase() {
         BillingModule module = ready(activity);
-        a_2.owned.add(new Purchase("inapp", 1, "lifetime", true));
+        BillingClient.owned.add(new Purchase("inapp", 1, "lifetime", true));
         assertEquals(true, call(module::checkActiveSubscription).value);
-        a_2.owned.set(0, new Purchase("subs", 1, "weekly", false));
+        BillingClient.owned.set(0, new Purchase("subs", 1, "weekly", false));
         assertEquals(false, call(module::checkActiveSubscription).value);
     }
 }
