@@ -1,5 +1,8 @@
 package com.dalbelio.aichat;
 
+import static com.android.billingclient.api.BillingClient.BillingResponseCode.OK;
+import static com.android.billingclient.api.Purchase.PurchaseState.PURCHASED;
+
 import android.app.Activity;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -48,7 +51,7 @@ public final class BillingModule extends ReactContextBaseJavaModule {
     public void initBilling(Promise promise) {
         billingClient = BillingClient.newBuilder(getReactApplicationContext())
             .setListener((billingResult, purchases) -> {
-                if (billingResult.getResponseCode() == 0 && purchases != null) {
+                if (billingResult.getResponseCode() == OK && purchases != null) {
                     for (Purchase purchase : purchases) {
                         handlePurchase(purchase);
                     }
@@ -60,7 +63,7 @@ public final class BillingModule extends ReactContextBaseJavaModule {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == OK) {
                     promise.resolve(true);
                 } else {
                     promise.reject("BILLING_ERROR", billingResult.getDebugMessage());
@@ -107,13 +110,13 @@ public final class BillingModule extends ReactContextBaseJavaModule {
 
         // Subscriptions are queried first, then the one-time products are added to the same map
         billingClient.queryProductDetailsAsync(subQueryParams, (subResult, subProducts) -> {
-            if (subResult.getResponseCode() == 0) {
+            if (subResult.getResponseCode() == OK) {
                 for (ProductDetails productDetails : subProducts) {
                     processProduct(productDetails, products);
                 }
 
                 billingClient.queryProductDetailsAsync(inAppQueryParams, (inAppResult, inAppProducts) -> {
-                    if (inAppResult.getResponseCode() == 0) {
+                    if (inAppResult.getResponseCode() == OK) {
                         for (ProductDetails productDetails : inAppProducts) {
                             processProduct(productDetails, products);
                         }
@@ -198,7 +201,7 @@ public final class BillingModule extends ReactContextBaseJavaModule {
                 .build();
 
         billingClient.queryProductDetailsAsync(queryParams, (billingResult, productDetailsList) -> {
-            if (billingResult.getResponseCode() == 0 && !productDetailsList.isEmpty()) {
+            if (billingResult.getResponseCode() == OK && !productDetailsList.isEmpty()) {
                 ProductDetails productDetails = productDetailsList.get(0);
 
                 BillingFlowParams flowParams;
@@ -258,7 +261,7 @@ public final class BillingModule extends ReactContextBaseJavaModule {
     }
 
     private void handlePurchase(Purchase purchase) {
-        if (purchase.getPurchaseState() == 1) {
+        if (purchase.getPurchaseState() == PURCHASED) {
             WritableMap eventData = Arguments.createMap();
             eventData.putString("type", "subscriptionStatusChanged");
             eventData.putBoolean("isSubscribed", true);
@@ -271,7 +274,7 @@ public final class BillingModule extends ReactContextBaseJavaModule {
                         .build();
 
                 billingClient.acknowledgePurchase(acknowledgeParams, billingResult -> {
-                    if (billingResult.getResponseCode() == 0) {
+                    if (billingResult.getResponseCode() == OK) {
                         WritableMap event = Arguments.createMap();
                         event.putString("type", "purchaseUpdated");
                         event.putString("status", "acknowledged");
@@ -294,12 +297,12 @@ public final class BillingModule extends ReactContextBaseJavaModule {
                 .build();
 
         billingClient.queryPurchasesAsync(params, (billingResult, purchases) -> {
-            if (billingResult.getResponseCode() == 0) {
+            if (billingResult.getResponseCode() == OK) {
                 boolean hasActiveSubscription = !purchases.isEmpty();
 
                 if (hasActiveSubscription) {
                     for (Purchase purchase : purchases) {
-                        if (purchase.getPurchaseState() == 1) {
+                        if (purchase.getPurchaseState() == PURCHASED) {
                             handlePurchase(purchase);
                         }
                     }
@@ -326,10 +329,10 @@ public final class BillingModule extends ReactContextBaseJavaModule {
                 .build();
 
         billingClient.queryPurchasesAsync(params, (billingResult, subscriptions) -> {
-            if (billingResult.getResponseCode() == 0) {
+            if (billingResult.getResponseCode() == OK) {
                 boolean hasActiveSub = subscriptions.stream()
                         .anyMatch(purchase ->
-                                purchase.getPurchaseState() == 1 &&
+                                purchase.getPurchaseState() == PURCHASED &&
                                         purchase.isAcknowledged());
 
                 if (hasActiveSub) {
@@ -343,10 +346,10 @@ public final class BillingModule extends ReactContextBaseJavaModule {
                         .build();
 
                 billingClient.queryPurchasesAsync(inAppParams, (inAppResult, inAppPurchases) -> {
-                    if (inAppResult.getResponseCode() == 0) {
+                    if (inAppResult.getResponseCode() == OK) {
                         boolean lifetimePurchaseExists = inAppPurchases.stream()
                                 .anyMatch(purchase ->
-                                        purchase.getPurchaseState() == 1 &&
+                                        purchase.getPurchaseState() == PURCHASED &&
                                                 purchase.isAcknowledged());
                         promise.resolve(lifetimePurchaseExists);
                     } else {
