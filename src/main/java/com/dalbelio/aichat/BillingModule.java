@@ -146,16 +146,13 @@ public final class BillingModule extends ReactContextBaseJavaModule {
 
             case "premium_access_v2":
                 if (product.getSubscriptionOfferDetails() != null) {
-                    List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = product.getSubscriptionOfferDetails();
-                    if (subscriptionOfferDetails != null) {
-                        ProductDetails.SubscriptionOfferDetails offerDetails = CollectionsKt.firstOrNull(subscriptionOfferDetails);
-                        if (offerDetails != null) {
-                            productData.putString("price", offerDetails.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
-                            productData.putString("period", "Weekly");
-                            productData.putString("offerId", offerDetails.getOfferToken());
+                    ProductDetails.SubscriptionOfferDetails offerDetails = CollectionsKt.firstOrNull(product.getSubscriptionOfferDetails());
+                    if (offerDetails != null) {
+                        productData.putString("price", offerDetails.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
+                        productData.putString("period", "Weekly");
+                        productData.putString("offerId", offerDetails.getOfferToken());
 
-                            productData.putString("type", "subscription");
-                        }
+                        productData.putString("type", "subscription");
                     }
                 }
                 break;
