@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class BillingClient {
-    public interface BillingResponseCode { int OK = 0, USER_CANCELED = 1; }
+    public interface BillingResponseCode { int OK = 0, USER_CANCELED = 1, ERROR = 6; }
     public interface PurchasesUpdatedListener { void onPurchasesUpdated(BillingResult result, List<Purchase> purchases); }
     public interface ProductDetailsResponseListener { void onProductDetailsResponse(BillingResult result, List<ProductDetails> details); }
     public interface AcknowledgePurchaseResponseListener { void onAcknowledgePurchaseResponse(BillingResult result); }

@@ -46,7 +46,7 @@ public class BillingModuleTest {
     public void reset() {
         BillingClient.catalogue.clear();
         BillingClient.owned.clear();
-        BillingClient.responseCode = 0;
+        BillingClient.responseCode = BillingClient.BillingResponseCode.OK;
         BillingClient.debugMessage = null;
         BillingClient.paid = false;
         BillingExample.fillCatalogue();
@@ -74,7 +74,7 @@ public class BillingModuleTest {
     }
 
     private static void failService() {
-        BillingClient.responseCode = 6;
+        BillingClient.responseCode = BillingClient.BillingResponseCode.ERROR;
         BillingClient.debugMessage = "Service down";
     }
 
@@ -132,7 +132,7 @@ public class BillingModuleTest {
         assertEquals("BILLING_ERROR: Billing client not initialized", call(module(activity)::restorePurchases).error);
         BillingModule module = ready(activity);
         assertEquals(false, call(module::restorePurchases).value);
-        BillingClient.owned.add(new Purchase("subs", 1, "token", false));
+        BillingClient.owned.add(new Purchase("subs", Purchase.PurchaseState.PURCHASED, "token", false));
         assertEquals(true, call(module::restorePurchases).value);
         assertEquals(List.of(SUBSCRIBED, ACKNOWLEDGED), events);
         failService();
@@ -142,9 +142,9 @@ public class BillingModuleTest {
     @Test
     public void checkActiveSubscriptionNeedsAnAcknowledgedPurchase() {
         BillingModule module = ready(activity);
-        BillingClient.owned.add(new Purchase("inapp", 1, "lifetime", true));
+        BillingClient.owned.add(new Purchase("inapp", Purchase.PurchaseState.PURCHASED, "lifetime", true));
         assertEquals(true, call(module::checkActiveSubscription).value);
-        BillingClient.owned.set(0, new Purchase("subs", 1, "weekly", false));
+        BillingClient.owned.set(0, new Purchase("subs", Purchase.PurchaseState.PURCHASED, "weekly", false));
         assertEquals(false, call(module::checkActiveSubscription).value);
     }
 }
