@@ -11,10 +11,9 @@ public final class BillingFlowParams {
 
     public static final class ProductDetailsParams {
         ProductDetails product;
-        String offerToken;
         public static ProductDetailsParams newBuilder() { return new ProductDetailsParams(); }
         public ProductDetailsParams setProductDetails(ProductDetails product) { this.product = product; return this; }
-        public ProductDetailsParams setOfferToken(String offerToken) { this.offerToken = offerToken; return this; }
+        public ProductDetailsParams setOfferToken(String offerToken) { return this; }
         public ProductDetailsParams build() { return this; }
     }
 }
